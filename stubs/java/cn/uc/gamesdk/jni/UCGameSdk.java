@@ -16,15 +16,15 @@ public class UCGameSdk {
 		Log.i(TAG, "setOrientation " + orientation);
 	}
 
-	public static void initSDK(boolean debugMode, int logLevel, int cpId, int gameId, int serverId,
-			String serverName, boolean enablePayHistory, boolean enableLogout) {
+	public static void initSDK(boolean debug, int logLevel, int cpId, int gameId, int serverId,
+			String serverName, boolean firstFlag, boolean secondFlag) {
 		Log.i(TAG, "initSDK cpId=" + cpId + " gameId=" + gameId + " serverId=" + serverId + " " + serverName);
 	}
 
 	public static void pay(boolean continuous, float amount, int serverId, String roleId, String roleName,
-			String grade, String notifyValue, String notifyUrl, String orderId) {
+			String level, String notifyValue, String notifyUrl, String orderId) {
 		Log.i(TAG, "pay " + amount + " order=" + orderId + " notify=" + notifyValue + " role=" + roleId
-				+ "/" + roleName + "/" + grade + ": unpaid");
+				+ "/" + roleName + "/" + level + ": unpaid");
 	}
 
 	public static void destroyFloatButton() {
