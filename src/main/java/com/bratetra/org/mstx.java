@@ -142,19 +142,19 @@ public class mstx extends Cocos2dxActivity {
 	 * Runs on the caller's thread and returns its result directly. KeyBack answers "1" at once and
 	 * only queues TryExit.
 	 */
-	public static String onSynEventMsg(String[] paramArrayOfString)
+	public static String onSynEventMsg(String[] args)
 	{
 		String strValue = "";
-		if (paramArrayOfString[0].equals("GameLogout"))
+		if (args[0].equals("GameLogout"))
 		{
 			Log.i(TAG, "GameLogout");
 		}
-		else if (paramArrayOfString[0].equals("SendSMS"))
+		else if (args[0].equals("SendSMS"))
 		{
 			Log.i(TAG, "SendSMS");
-			m_Content._send_SMS(paramArrayOfString[1], paramArrayOfString[2]);
+			m_Content._send_SMS(args[1], args[2]);
 		}
-		else if (paramArrayOfString[0].equals("KeyBack"))
+		else if (args[0].equals("KeyBack"))
 		{
 			Log.i(TAG, "keyBack");
 			strValue = "1";
@@ -168,11 +168,11 @@ public class mstx extends Cocos2dxActivity {
 	/**
 	 * The caller returns before the command is handled.
 	 */
-	public static void onAsynEventMsg(String[] paramArrayOfString)
+	public static void onAsynEventMsg(String[] args)
 	{
-		Message localMessage = new Message();
-		localMessage.obj = paramArrayOfString;
-		mHandler.sendMessage(localMessage);
+		Message message = new Message();
+		message.obj = args;
+		mHandler.sendMessage(message);
 	}
 	
 	//商品个数转换
