@@ -363,7 +363,6 @@ public class mstx extends Cocos2dxActivity {
 			public void run()
 			{
 				UCGameSDK.defaultSDK().destoryFloatButton(m_Content);
-				return ;
 			}
 		});
 	}
